@@ -1,0 +1,5 @@
+package lite.vacinas.vandfald.net;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
