@@ -32,7 +32,7 @@ public class YozioReferrerCatcher extends BroadcastReceiver {
 				protected Void doInBackground(Void... params) {
 
 					try {
-						executeHttpGet(context, extras.getString("yozio_referrer"));
+						executeHttpGet(context, extras.getString("referrer"));
 					} catch (Exception e) {
 
 					}
@@ -53,6 +53,7 @@ public class YozioReferrerCatcher extends BroadcastReceiver {
 				+ "&" + "dn=" + encodeParam(android_id)));
 		DefaultHttpClient client = new DefaultHttpClient();
 		client.execute(request);
+		client.getConnectionManager().shutdown();
 	}
 
 	private static String encodeParam(String value)

@@ -28,7 +28,7 @@ public class YozioReferrerCatcherTest {
 			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d 1");
 			String action = "com.android.vending.INSTALL_REFERRER";
 			app.sendBroadcast(new Intent(action));
-			app.sendBroadcast(new Intent(action).putExtra("yozio_referrer", "a b&c=d"));
+			app.sendBroadcast(new Intent(action).putExtra("referrer", "a b&c=d"));
 			ShadowLooper.idleMainLooper();
 			try (Socket request = yozio.accept()) {
 				assertEquals("GET /a?ak=YOUR_YOZIO_APP_KEY&art=a+b%26c%3Dd&dn=d+1 HTTP/1.1",
